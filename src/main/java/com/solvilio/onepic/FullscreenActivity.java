@@ -174,6 +174,8 @@ public class FullscreenActivity extends Activity {
                 Log.w("REACHED", "dispathPicIntent");
             }
         });
+        // Touching the controls puts the auto-hide off.
+        shoot.setOnTouchListener(mDelayHideTouchListener);
 
         // Set up an instance of SystemUiHider to control the system UI for
         // this activity.
@@ -331,7 +333,7 @@ public class FullscreenActivity extends Activity {
 
     private void loadimage() {
         try {
-            url = new URL("http://imagehub.example/image.php");
+            url = new URL(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("server", "http://imagehub.example") + "/image.php");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -422,7 +424,7 @@ public class FullscreenActivity extends Activity {
 
                 try {
                     img.setImageBitmap(bmImg);
-                    ((TextView) findViewById(R.id.fullscreen_content)).setText("");
+                    if (bmImg != null) ((TextView) findViewById(R.id.fullscreen_content)).setText("");
 
                     ViewTreeObserver vto = img.getViewTreeObserver();
                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -507,7 +509,7 @@ public class FullscreenActivity extends Activity {
     private void postFile(File file) {
 
         try {
-            String postReceiverUrl = "http://imagehub.example/up.php";
+            String postReceiverUrl = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("server", "http://imagehub.example") + "/up.php";
             String TAG = "UPLOAD";
             Log.v(TAG, "postURL: " + postReceiverUrl);
 
