@@ -3,6 +3,7 @@ package com.solvilio.onepic;
 import static com.solvilio.onepic.FullscreenActivityTest.idle;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,9 +37,10 @@ public class OnePicRun {
             idle(5000);
             Thread.sleep(1000); // the picture loads on a background thread
             idle(0);
-            BitmapDrawable shown = (BitmapDrawable) picture.getDrawable();
+            BitmapDrawable drawable = (BitmapDrawable) picture.getDrawable();
+            Bitmap shown = drawable == null ? null : drawable.getBitmap();
             System.out.println("refresh " + i + ": text \"" + text.getText() + "\", picture "
-                    + (shown == null ? "none" : shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight()));
+                    + (shown == null ? "none" : shown.getWidth() + "x" + shown.getHeight()));
         }
     }
 }
