@@ -331,9 +331,14 @@ public class FullscreenActivity extends Activity {
         mHideHandler.postDelayed(mHideRunnable, delayMillis);
     }
 
+    // The picture server's address, set under "server" in the preferences.
+    private String server() {
+        return getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("server", "http://imagehub.example");
+    }
+
     private void loadimage() {
         try {
-            url = new URL(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("server", "http://imagehub.example") + "/image.php");
+            url = new URL(server() + "/image.php");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -509,7 +514,7 @@ public class FullscreenActivity extends Activity {
     private void postFile(File file) {
 
         try {
-            String postReceiverUrl = getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("server", "http://imagehub.example") + "/up.php";
+            String postReceiverUrl = server() + "/up.php";
             String TAG = "UPLOAD";
             Log.v(TAG, "postURL: " + postReceiverUrl);
 

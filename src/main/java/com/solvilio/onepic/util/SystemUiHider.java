@@ -73,7 +73,7 @@ public class SystemUiHider {
     }
 
     public void setOnVisibilityChangeListener(OnVisibilityChangeListener listener) {
-        mOnVisibilityChangeListener = listener != null ? listener : sDummyListener;
+        mOnVisibilityChangeListener = listener;
     }
 
     private void setVisible(boolean visible) {
