@@ -70,6 +70,7 @@ public class FullscreenActivity extends Activity {
     private ImageView img;
     private int FIVE_SECONDS = 5000;
     private Handler handler = new Handler();
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener; // the refresh's one listener on the picture
     private Button shoot;
     int serverResponseCode = 0;
     ProgressDialog dialog = null;
@@ -100,6 +101,7 @@ public class FullscreenActivity extends Activity {
         if (bmImg != null) { // we don't want memory leaks
             bmImg.recycle();
         }
+        handler.removeCallbacksAndMessages(null); // stops the 5-s refresh
         super.onDestroy();
     }
 
@@ -362,6 +364,11 @@ public class FullscreenActivity extends Activity {
             BitmapFactory.Options o = new BitmapFactory.Options(); // options object
             o.inJustDecodeBounds = true; // read dimensions only, no pixel data
             bmImg = BitmapFactory.decodeStream(content, null, o); // decode metadata for scaling compute
+            try {
+                content.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             content = null;
 
             // re-retrieve stream
@@ -418,6 +425,13 @@ public class FullscreenActivity extends Activity {
             }
         }
 
+        if (content != null) {
+            try {
+                content.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         content = null;
         runOnUiThread(new Runnable() {
             // UPDATE UI where we have our bitmapped image
@@ -432,7 +446,8 @@ public class FullscreenActivity extends Activity {
                     if (bmImg != null) ((TextView) findViewById(R.id.fullscreen_content)).setText("");
 
                     ViewTreeObserver vto = img.getViewTreeObserver();
-                    vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    vto.removeGlobalOnLayoutListener(layoutListener);
+                    vto.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                         @Override
                         public void onGlobalLayout() {
@@ -513,6 +528,7 @@ public class FullscreenActivity extends Activity {
 
     private void postFile(File file) {
 
+        serverResponseCode = 0;
         try {
             String postReceiverUrl = server() + "/up.php";
             String TAG = "UPLOAD";
@@ -527,12 +543,14 @@ public class FullscreenActivity extends Activity {
             httpPost.setEntity(reqEntity);
 
             HttpResponse response = httpClient.execute(httpPost);
+            serverResponseCode = response.getStatusLine().getStatusCode();
             HttpEntity resEntity = response.getEntity();
 
             if (resEntity != null) {
                 String responseStr = EntityUtils.toString(resEntity).trim();
                 Log.v(TAG, "Response: " + responseStr);
             }
+            httpClient.getConnectionManager().shutdown();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -587,6 +605,9 @@ public class FullscreenActivity extends Activity {
         protected void onPostExecute(Integer result){
             Log.d("async","Upload finished");
             dialog.dismiss();
+            if (serverResponseCode != 200) {
+                Toast.makeText(FullscreenActivity.this, "Upload failed.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

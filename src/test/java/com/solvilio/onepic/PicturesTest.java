@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PicturesTest {
 
     private HttpServer server;
+    private ActivityController<FullscreenActivity> screen;
     private FullscreenActivity activity;
 
     /** The device's media store, which the framework asks to scan a camera's file:// output. */
@@ -101,7 +104,8 @@ public class PicturesTest {
                 .putString("server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         // Background work runs at once, so that each step is done when it returns.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.setupActivity(FullscreenActivity.class);
+        screen = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -169,6 +173,20 @@ public class PicturesTest {
         idle(5000);
         assertEquals(640, picture().getWidth());
         assertEquals(480, picture().getHeight());
+    }
+
+    @Test
+    public void refreshStopsWithTheScreen() {
+        AtomicInteger downloads = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            downloads.incrementAndGet();
+            task.run();
+        });
+        idle(15000);
+        assertEquals(3, downloads.get());
+        screen.pause().stop().destroy();
+        idle(10000);
+        assertEquals(3, downloads.get());
     }
 
     @Test
