@@ -30,8 +30,13 @@ public class FullscreenActivityTest {
     @Before
     public void pointAtNoServer() {
         // No picture server answers here: the 5-s refresh finds no picture.
+        useServer("http://127.0.0.1:9");
+    }
+
+    /** Points the app at a picture server, through its "server" setting. */
+    static void useServer(String address) {
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE).edit()
-                .putString("server", "http://127.0.0.1:9").commit();
+                .putString("server", address).commit();
     }
 
     static void idle(long millis) {

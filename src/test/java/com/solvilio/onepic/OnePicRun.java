@@ -1,8 +1,8 @@
 package com.solvilio.onepic;
 
 import static com.solvilio.onepic.FullscreenActivityTest.idle;
+import static com.solvilio.onepic.FullscreenActivityTest.useServer;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,8 +25,7 @@ public class OnePicRun {
     public void run() throws InterruptedException {
         String server = System.getProperty("server");
         if (server != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE).edit()
-                    .putString("server", server).commit();
+            useServer(server);
         }
         FullscreenActivity activity = Robolectric.setupActivity(FullscreenActivity.class);
         System.out.println("OnePic started; hint: " + ShadowToast.getTextOfLatestToast());

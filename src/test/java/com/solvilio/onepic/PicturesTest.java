@@ -1,6 +1,7 @@
 package com.solvilio.onepic;
 
 import static com.solvilio.onepic.FullscreenActivityTest.idle;
+import static com.solvilio.onepic.FullscreenActivityTest.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -100,8 +100,7 @@ public class PicturesTest {
     public void startServerAndApp() throws IOException {
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         server = ImageServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE).edit()
-                .putString("server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        useServer("http://127.0.0.1:" + server.getAddress().getPort());
         // Background work runs at once, so that each step is done when it returns.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         screen = Robolectric.buildActivity(FullscreenActivity.class).setup();
