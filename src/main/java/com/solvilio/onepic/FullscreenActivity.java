@@ -91,7 +91,7 @@ public class FullscreenActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // On newer versions, re-apply the immersive system UI flags.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(HIDER_FLAGS);
         }
     }
@@ -137,12 +137,13 @@ public class FullscreenActivity extends Activity {
                     .putBoolean("firstrun", false).commit();
         }
         // makes us fullscreen
-        if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 11
-                && Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
@@ -194,7 +195,7 @@ public class FullscreenActivity extends Activity {
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
                     @Override
                     public void onVisibilityChange(boolean visible) {
-                        if (Build.VERSION.SDK_INT >= 13) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                             // If the ViewPropertyAnimator API is available
                             // (Honeycomb MR2 and later), use it to animate the
                             // in-layout UI controls at the bottom of the
@@ -241,7 +242,7 @@ public class FullscreenActivity extends Activity {
 
             public void onSwipeTop() {
                 int mControlsHeight = controlsView.getHeight();
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     controlsView.animate()
                             .translationY(0)
                             .setDuration(200);
@@ -272,7 +273,7 @@ public class FullscreenActivity extends Activity {
 
             public void onSwipeBottom() {
                 int mControlsHeight = controlsView.getHeight();
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     controlsView.animate()
                             .translationY(mControlsHeight)
                             .setDuration(800);
@@ -299,7 +300,10 @@ public class FullscreenActivity extends Activity {
 
     private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
 
-    private static final int HIDER_FLAGS = 0x0F06;
+    private static final int HIDER_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     private static final boolean TOGGLE_ON_CLICK = true;
 
