@@ -156,7 +156,7 @@ public class FullscreenActivity extends Activity {
         setContentView(R.layout.activity_fullscreen);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -165,10 +165,10 @@ public class FullscreenActivity extends Activity {
         final View controlsView = findViewById(R.id.fullscreen_content_controls);
         final View contentView = findViewById(R.id.fullscreen_content);
 
-        img = (ImageView) findViewById(R.id.webPic);
+        img = findViewById(R.id.webPic);
         scheduleImage(); // begin periodic image loading
 
-        shoot = (Button) findViewById(R.id.shoot);
+        shoot = findViewById(R.id.shoot);
         shoot.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -241,7 +241,6 @@ public class FullscreenActivity extends Activity {
         findViewById(R.id.fullscreen_content).setOnTouchListener(new OnSwipeTouchListener(getBaseContext()) {
 
             public void onSwipeTop() {
-                int mControlsHeight = controlsView.getHeight();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     controlsView.animate()
                             .translationY(0)
